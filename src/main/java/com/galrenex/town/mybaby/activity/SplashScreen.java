@@ -28,6 +28,7 @@ import com.galrenex.town.mybaby.db.NotificationDb;
 import com.galrenex.town.mybaby.utility.ConnectionDetector;
 import com.galrenex.town.mybaby.utility.RequestHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.json.JSONException;
@@ -61,6 +62,7 @@ public class SplashScreen extends AppCompatActivity {
     ImageView imageView3;
     LinearLayout linearProgress;
     ProgressBar pb;
+    byte[] logoImage;
 
 
     @Override
@@ -264,6 +266,17 @@ public class SplashScreen extends AppCompatActivity {
 
                 String s = rh.sendGetRequest(Url);
                 System.out.println("GET Employee:" + s);
+                // The reply gives the logo as a whole URL; it is fetched here, off the main thread.
+                try {
+                    Bitmap logo = DemoAppIdSearch.getBitmapFromURL(new JSONObject(s).getString("logo"));
+                    if (logo != null) {
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        logo.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        logoImage = stream.toByteArray();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 return s;
             }
         }
@@ -298,24 +311,24 @@ public class SplashScreen extends AppCompatActivity {
                 String logo = jsonObject.getString("logo");
                 String website = jsonObject.getString("website");
 
-                String image_logo = "http://www.business-host.example/" + logo;
-
                 if (background_type.equals("1")) {
-
+                    background_type = "true";
                 }else {
+                    background_type = "false";
                 }
                 if (pay_btn.equals("1")) {
-
+                    pay_btn = "true";
                 }else {
+                    pay_btn = "false";
                 }
 
                 // Marks the theme as saved before the database is touched, so the next launch
                 // takes the cached branch.
                 saveColorDetails("saved",phone,website);
                 notificationDb = new NotificationDb(getApplicationContext());
-                // Clears the stored rows, and nothing new is inserted here, so the cached branch
-                // may later find no rows and keep the default colours.
+                // Replaces the stored row with this theme and the logo fetched in doInBackground.
                 notificationDb.deleteAllCart();
+                notificationDb.insertRegisterData(business_id, theme_color, background_type, pay_btn, app_name, pay_btn_text, share_link, logoImage);
 
 
 
