@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 
+import com.galrenex.town.mybaby.db.NotificationDb;
 import com.galrenex.town.mybaby.stub.BusinessServer;
 
+import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -80,7 +84,8 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Picasso's dispatcher batches its results with a delay on the app's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
@@ -93,8 +98,26 @@ public abstract class AppTestBase {
         return app.getSharedPreferences("TownSharedPrefs", Context.MODE_PRIVATE);
     }
 
+    /** A user registered with the business, whose theme row is stored as the search stores it. */
+    protected void loggedIn(String businessId) {
+        prefs().edit().putString("business_id", businessId).putString("user_id", "1")
+                .putString("login_status", "1").putString("themecolors", "saved").commit();
+        NotificationDb db = new NotificationDb(app);
+        db.deleteAllCart();
+        db.insertRegisterData(businessId, "#3F51B5", "true", "true", "Sunrise Play School", "Pay Fees", "", null);
+    }
+
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Taps the toolbar's navigation (back) arrow. */
+    protected void clickNavigation(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
