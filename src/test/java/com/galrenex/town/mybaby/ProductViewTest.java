@@ -111,10 +111,7 @@ public class ProductViewTest extends AppTestBase {
         openFirst();
         detail.findViewById(R.id.menu).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ListView items = (ListView) popup.getContentView().findViewById(android.R.id.list);
-        if (items == null) {
-            items = (ListView) popup.getContentView();
-        }
+        ListView items = (ListView) popup.getContentView();
         items.performItemClick(items.getChildAt(0), 0, 0);
         assertTrue(detail.isFinishing());
         assertEquals("", new NotificationDb(app).getLikeFromNotificationId("501"));
