@@ -1,6 +1,7 @@
 package com.galrenex.town.mybaby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ public class LaunchTest extends AppTestBase {
     private Intent launchAndWait() {
         SplashScreenMain splash = start(SplashScreenMain.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(null, nextStarted());
+        assertNull(nextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(splash.isFinishing());
         return nextStarted();
