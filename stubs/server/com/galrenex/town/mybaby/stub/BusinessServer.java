@@ -87,7 +87,8 @@ public class BusinessServer {
     }
 
     private synchronized JSONObject reply(String endpoint, Map<String, String> p, String images) throws JSONException {
-        JSONObject business = find(p.get("business_id"), p.get("phone"));
+        // Only the business lookup takes a phone; login's "phone" is the user's own.
+        JSONObject business = find(p.get("business_id"), endpoint.equals("get_app_cutom_info.php") ? p.get("phone") : null);
         String user = p.get("user_id");
         switch (endpoint) {
             case "get_auto_complete_name.php": {
@@ -116,7 +117,6 @@ public class BusinessServer {
             case "login.php": {
                 String name = p.getOrDefault("name", "").trim();
                 String phone = p.getOrDefault("phone", "").trim();
-                business = find(p.get("business_id"), null);
                 if (name.isEmpty() || phone.isEmpty() || business == null) {
                     return refuse("Registration failed");
                 }
