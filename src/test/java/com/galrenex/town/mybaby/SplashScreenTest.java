@@ -56,6 +56,14 @@ public class SplashScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aStoredThemeWithoutItsLogoStillLeadsOn() {
+        loggedIn("101");
+        start(SplashScreen.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreen.SPLASH_DISPLAY_LENGTH));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void aRefusedReplyShowsItsMessageAndStays() {
         prefs().edit().putString("business_id", "999").commit();
         SplashScreen splash = start(SplashScreen.class, null);

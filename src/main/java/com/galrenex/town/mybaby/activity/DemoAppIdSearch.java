@@ -122,14 +122,14 @@ public class DemoAppIdSearch extends AppCompatActivity {
             toolbar.setTitle("Business Details");
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_action_back));
-            // Toolbar back always returns to the phone-entry panel, but does not reset
-            // currentscreenview.
+            // Toolbar back always returns to the phone-entry panel.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     three.setVisibility(View.GONE);
                     one.setVisibility(View.GONE);
                     two.setVisibility(View.VISIBLE);
+                    currentscreenview = 0;
                     hideSoftKeyboard();
                 }
             });
@@ -472,6 +472,8 @@ public class DemoAppIdSearch extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(DemoAppIdSearch.this, "Failed to fetch data!!Check internet,Try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -560,6 +562,8 @@ public class DemoAppIdSearch extends AppCompatActivity {
 
                         txthint.setText(message);
                         txthint.setTextColor(getResources().getColor(R.color.color));
+                        txthint.setVisibility(View.VISIBLE);
+                        return;
                     } else {
                         Toast.makeText(DemoAppIdSearch.this, "" + message, Toast.LENGTH_SHORT).show();
                     }
@@ -570,8 +574,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
                     Toast.makeText(DemoAppIdSearch.this, "Slow internet..Check connection", Toast.LENGTH_SHORT).show();
                     je.printStackTrace();
                 }
-                // Runs after every outcome, so any message set on txthint in the failure branches
-                // is hidden again at once.
+                // Runs after every outcome but success 0, whose message stays shown on txthint.
                 txthint.setVisibility(View.GONE);
             }
 
@@ -635,6 +638,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
                 // doInBackground.
                 logoImage1 = getBitmapFromURL(image_logo);
                 System.out.println("getBitmap:"+logoImage1);
+                logoImage = null;
 
 
                 if (logoImage1 != null) {
@@ -665,8 +669,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
                 // Existing rows are cleared first, so after a successful lookup the table holds
                 // only this business's registration data.
                 notificationDb.deleteAllCart();
-                // logoImage keeps its previous value when the new logo could not be fetched or
-                // decoded, so a stale logo can be stored with a new business.
+                // logoImage is null when the new logo could not be fetched or decoded.
                 notificationDb.insertRegisterData(business_id,theme_color,background_type,pay_btn,app_name10,pay_btn_text,share_link,logoImage);
 
 
@@ -755,6 +758,8 @@ public class DemoAppIdSearch extends AppCompatActivity {
                         two.setVisibility(View.VISIBLE);
                         txthint.setText(message);
                         txthint.setTextColor(getResources().getColor(R.color.color));
+                        txthint.setVisibility(View.VISIBLE);
+                        return;
                     } else {
                         newProgressDialog.dismiss();
                         two.setVisibility(View.VISIBLE);
@@ -766,8 +771,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
                     Toast.makeText(DemoAppIdSearch.this, "Slow internet..Check connection", Toast.LENGTH_SHORT).show();
                     je.printStackTrace();
                 }
-                // Runs after every outcome, so any message set on txthint in the failure branches
-                // is hidden again at once.
+                // Runs after every outcome but success 0, whose message stays shown on txthint.
                 txthint.setVisibility(View.GONE);
             }
 
@@ -830,6 +834,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
                 // doInBackground.
                 logoImage1 = getBitmapFromURL(image_logo);
                 System.out.println("getBitmap:"+logoImage1);
+                logoImage = null;
 
 
                 if (logoImage1 != null) {
@@ -856,8 +861,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
                 saveColorDetails("saved", phone, website, business_id, topics_count, gifimage,0,fb, twitter, linkedin);
                 NotificationDb notificationDb = new NotificationDb(getApplicationContext());
                 notificationDb.deleteAllCart();
-                // logoImage keeps its previous value when the new logo could not be fetched or
-                // decoded, so a stale logo can be stored with a new business.
+                // logoImage is null when the new logo could not be fetched or decoded.
                 notificationDb.insertRegisterData(business_id,theme_color,background_type,pay_btn,app_name10,pay_btn_text,share_link,logoImage);
 
 
@@ -909,7 +913,6 @@ public class DemoAppIdSearch extends AppCompatActivity {
 
     /**
      * Returns null on IOException; decodeStream also returns null when the bytes are not an image.
-     * The connection and stream are not closed here.
      */
     public static Bitmap getBitmapFromURL(String src) {
         try {
@@ -920,6 +923,8 @@ public class DemoAppIdSearch extends AppCompatActivity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -939,6 +944,8 @@ public class DemoAppIdSearch extends AppCompatActivity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();

@@ -250,9 +250,13 @@ public class ProductView extends AppCompatActivity  {
                                 System.out.println("// share:bitmap:" + mDrawable);
                                 // insertImage writes a copy into the shared gallery on every share
                                 // and returns its content URI as a string, or null on failure, in
-                                // which case Uri.parse below would throw.
+                                // which case nothing is shared.
                                 String path = MediaStore.Images.Media.insertImage(getContentResolver(),
                                         mBitmap, "Image Description", null);
+                                if (path == null) {
+                                    Toast.makeText(mcontext, "Unable to share image", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 System.out.println("// share app:image:" + mBitmap + path);
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.putExtra(Intent.EXTRA_TEXT, strTitle);

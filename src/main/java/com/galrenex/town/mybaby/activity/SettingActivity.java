@@ -265,6 +265,7 @@ public class SettingActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(SettingActivity.this, "Slow Internet..Check Connection", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -103,9 +103,11 @@ public class SplashScreen extends AppCompatActivity {
 
                 byte[] profile = cn.getImage_logo();
 
-                // decodeByteArray needs a non-null array; a row with no logo would throw here.
-                Bitmap bitmap = BitmapFactory.decodeByteArray(profile, 0, profile.length);
-                imageView3.setImageBitmap(bitmap);
+                // decodeByteArray needs a non-null array, so a row with no logo shows none.
+                if (profile != null) {
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(profile, 0, profile.length);
+                    imageView3.setImageBitmap(bitmap);
+                }
                 System.out.println("// profile:" + profile);
             }
 
@@ -149,8 +151,10 @@ public class SplashScreen extends AppCompatActivity {
 
                 byte[] profile = cn.getImage_logo();
 
-                Bitmap bitmap = BitmapFactory.decodeByteArray(profile, 0, profile.length);
-                imageView3.setImageBitmap(bitmap);
+                if (profile != null) {
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(profile, 0, profile.length);
+                    imageView3.setImageBitmap(bitmap);
+                }
                 System.out.println("// profile:" + profile);
             }
             // The Handler is bound to the main thread, so the navigation runs on it after the

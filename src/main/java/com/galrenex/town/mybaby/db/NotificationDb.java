@@ -330,15 +330,16 @@ import java.util.List;
 		    }
 
 		    /**
-		     * Counts rows by loading the full result; the cursor and connection are left open.
+		     * Counts rows by loading the full result; the connection is left open.
 		     */
 		    public int getNotificationCount()
 		    {
 		        String countQuery = "SELECT  * FROM " + TABLE_NOTIFICATION;
 		        SQLiteDatabase db = this.getReadableDatabase();
 		        Cursor cursor = db.rawQuery(countQuery, null);
-
-		        return cursor.getCount();
+		        int count = cursor.getCount();
+		        cursor.close();
+		        return count;
 		    }
 
 
@@ -383,8 +384,8 @@ import java.util.List;
 
 
 		 /**
-		  * Returns "" when no row matches. The cursor is closed only when a row is found, and it
-		  * reads only the first match if the notification_id repeats.
+		  * Returns "" when no row matches. It reads only the first match if the notification_id
+		  * repeats.
 		  */
 		 public String getLikeFromNotificationId(String notification_id)
 		    {
@@ -396,8 +397,8 @@ import java.util.List;
 		        {
 		            like_content = cursor.getString(cursor.getColumnIndex(KEY_LIKE));
 		            System.out.println("// like:db:"+like_content);
-		            cursor.close();
 		        }
+		        cursor.close();
 		        return like_content;
 		    }
 
@@ -415,8 +416,8 @@ import java.util.List;
 		        {
 		            like_content = cursor.getString(cursor.getColumnIndex(KEY_REACT));
 		            System.out.println("// react:db:"+like_content);
-		            cursor.close();
 		        }
+		        cursor.close();
 		        return like_content;
 		    }
 
