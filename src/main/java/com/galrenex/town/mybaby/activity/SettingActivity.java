@@ -16,6 +16,7 @@ import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -177,15 +178,15 @@ public class SettingActivity extends AppCompatActivity {
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showGetfcm(String json) {
-        System.out.println(new StringBuilder().append("splashscreen:").append(json).toString());
+        System.out.println("splashscreen:" + json);
 
         try {
             JSONObject jsonObject = new JSONObject(json);
             String message = jsonObject.getString("message");
-            System.out.println(new StringBuilder().append("inside try").append(message).toString());
-            System.out.println(new StringBuilder().append("json:").append(jsonObject).toString());
+            System.out.println("inside try" + message);
+            System.out.println("json:" + jsonObject);
             int success = jsonObject.getInt("success");
-            System.out.println(new StringBuilder().append("inside try").append(success).toString());
+            System.out.println("inside try" + success);
             if (success == 1) {
                 JSONArray result_array = jsonObject.getJSONArray("results");
                 int size = result_array.length();
@@ -244,11 +245,10 @@ public class SettingActivity extends AppCompatActivity {
                     } else {
                         checkBox.setChecked(false);
                     }
-                    // 0x03 is Gravity.LEFT.
-                    checkBox.setGravity(0x03);
-                    // 1 is View.LAYOUT_DIRECTION_RTL, which puts the check mark after the text;
-                    // this call needs API 17, hence the TargetApi annotation.
-                    checkBox.setLayoutDirection(1);
+                    checkBox.setGravity(Gravity.LEFT);
+                    // Right-to-left puts the check mark after the text; this call needs API 17,
+                    // hence the TargetApi annotation.
+                    checkBox.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     linearMain.addView(checkBox);
                 }
 
