@@ -103,7 +103,7 @@ public abstract class AppTestBase {
         prefs().edit().putString("business_id", businessId).putString("user_id", "1")
                 .putString("login_status", "1").putString("themecolors", "saved").commit();
         NotificationDb db = new NotificationDb(app);
-        db.deleteAllCart();
+        db.deleteAllBusiness();
         db.insertRegisterData(businessId, "#3F51B5", "true", "true", "Sunrise Play School", "Pay Fees", "", null);
     }
 

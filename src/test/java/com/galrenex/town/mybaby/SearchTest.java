@@ -68,7 +68,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("saved", prefs().getString("themecolors", ""));
         assertEquals(0, prefs().getInt("retrieve", -1));
         assertEquals("2", prefs().getString("topics_count", ""));
-        List<BusinessData> rows = new NotificationDb(app).getAllCartValues();
+        List<BusinessData> rows = new NotificationDb(app).getAllBusinessValues();
         assertEquals(1, rows.size());
         assertEquals("#3F51B5", rows.get(0).getThemecolor());
         assertEquals("true", rows.get(0).getBackground());

@@ -101,7 +101,7 @@ public class SettingsTest extends AppTestBase {
         settle();
 
         NotificationDb db = new NotificationDb(app);
-        assertTrue(db.getAllCartValues().isEmpty());
+        assertTrue(db.getAllBusinessValues().isEmpty());
         assertTrue(db.getAllNotificationValues().isEmpty());
         assertTrue(prefs().getAll().isEmpty());
         assertFalse(subscribed("12"));

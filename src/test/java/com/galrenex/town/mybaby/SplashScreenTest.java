@@ -37,7 +37,7 @@ public class SplashScreenTest extends AppTestBase {
         assertTrue(splash.isFinishing());
         assertEquals("saved", prefs().getString("themecolors", ""));
         assertEquals("9800000101", prefs().getString("phone", ""));
-        List<BusinessData> rows = new NotificationDb(app).getAllCartValues();
+        List<BusinessData> rows = new NotificationDb(app).getAllBusinessValues();
         assertEquals(1, rows.size());
         assertEquals("#3F51B5", rows.get(0).getThemecolor());
         assertEquals("true", rows.get(0).getBackground());
@@ -70,7 +70,7 @@ public class SplashScreenTest extends AppTestBase {
         assertEquals("No business found", ShadowToast.getTextOfLatestToast());
         assertFalse(splash.isFinishing());
         assertNull(nextStarted());
-        assertTrue(new NotificationDb(app).getAllCartValues().isEmpty());
+        assertTrue(new NotificationDb(app).getAllBusinessValues().isEmpty());
     }
 
     @Test

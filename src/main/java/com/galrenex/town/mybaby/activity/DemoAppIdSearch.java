@@ -668,7 +668,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
                 NotificationDb notificationDb = new NotificationDb(getApplicationContext());
                 // Existing rows are cleared first, so after a successful lookup the table holds
                 // only this business's registration data.
-                notificationDb.deleteAllCart();
+                notificationDb.deleteAllBusiness();
                 // logoImage is null when the new logo could not be fetched or decoded.
                 notificationDb.insertRegisterData(business_id,theme_color,background_type,pay_btn,app_name10,pay_btn_text,share_link,logoImage);
 
@@ -860,7 +860,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
                 // business fields.
                 saveColorDetails("saved", phone, website, business_id, topics_count, gifimage,0,fb, twitter, linkedin);
                 NotificationDb notificationDb = new NotificationDb(getApplicationContext());
-                notificationDb.deleteAllCart();
+                notificationDb.deleteAllBusiness();
                 // logoImage is null when the new logo could not be fetched or decoded.
                 notificationDb.insertRegisterData(business_id,theme_color,background_type,pay_btn,app_name10,pay_btn_text,share_link,logoImage);
 

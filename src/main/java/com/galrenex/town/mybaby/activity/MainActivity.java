@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         sharedPreferences = getSharedPreferences("TownSharedPrefs", Context.MODE_PRIVATE);
         db = new NotificationDb(getApplicationContext());
-        List<BusinessData> item = db.getAllCartValues();
+        List<BusinessData> item = db.getAllBusinessValues();
         for (BusinessData cn : item) {
             themecolor = cn.getThemecolor();
             businessName = cn.getBusiness_name();

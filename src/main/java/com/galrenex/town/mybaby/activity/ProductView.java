@@ -82,7 +82,7 @@ public class ProductView extends AppCompatActivity  {
         // businessName, so with several rows only the final one applies, and with none the orange
         // default and empty strings stay.
         NotificationDb db = new NotificationDb(getApplicationContext());
-        List<BusinessData> item = db.getAllCartValues();
+        List<BusinessData> item = db.getAllBusinessValues();
         for (BusinessData cn : item) {
             themecolor = cn.getThemecolor();
             backgroound = cn.getBackground();

@@ -52,7 +52,7 @@ public class RegisterActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("TownSharedPrefs", Context.MODE_PRIVATE);
 
         NotificationDb db = new NotificationDb(getApplicationContext());
-        List<BusinessData> item = db.getAllCartValues();
+        List<BusinessData> item = db.getAllBusinessValues();
         for (BusinessData cn : item) {
             themecolor = cn.getThemecolor();
         }

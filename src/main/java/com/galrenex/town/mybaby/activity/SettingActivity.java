@@ -78,7 +78,7 @@ public class SettingActivity extends AppCompatActivity {
         // Only the last row survives the loop, so with several rows the theme, background and name
         // come from the final entry; with no rows the defaults stay, and themecolor "#FFA500"
         // keeps parseColor below from failing.
-        List<BusinessData> item = db.getAllCartValues();
+        List<BusinessData> item = db.getAllBusinessValues();
         for (BusinessData cn : item) {
             themecolor = cn.getThemecolor();
             backgroound = cn.getBackground();
@@ -437,7 +437,7 @@ public class SettingActivity extends AppCompatActivity {
                                 // Clearing both tables and the preferences removes business_id and
                                 // user_id, so the app has to go back to the business search.
                                 NotificationDb db = new NotificationDb(SettingActivity.this);
-                                db.deleteAllCart();
+                                db.deleteAllBusiness();
                                 db.deleteAllNotification();
                                 // The preferences are cleared before the unsubscribe loop; this is
                                 // fine because the loop reads selectedTopics from memory, not from

@@ -93,7 +93,7 @@ public class SplashScreen extends AppCompatActivity {
         // means a theme was fetched before.
         if(colorDetails.equals("saved")) {
             db = new NotificationDb(getApplicationContext());
-            List<BusinessData> item = db.getAllCartValues();
+            List<BusinessData> item = db.getAllBusinessValues();
 
             // With several rows, the last one wins for colour, background and logo.
             for (BusinessData cn : item) {
@@ -144,7 +144,7 @@ public class SplashScreen extends AppCompatActivity {
         if(colorDetails.equals("saved")){
             imageView3.setVisibility(View.VISIBLE);
             db = new NotificationDb(getApplicationContext());
-            List<BusinessData> item = db.getAllCartValues();
+            List<BusinessData> item = db.getAllBusinessValues();
 
             for (BusinessData cn : item) {
 
@@ -331,7 +331,7 @@ public class SplashScreen extends AppCompatActivity {
                 saveColorDetails("saved",phone,website);
                 notificationDb = new NotificationDb(getApplicationContext());
                 // Replaces the stored row with this theme and the logo fetched in doInBackground.
-                notificationDb.deleteAllCart();
+                notificationDb.deleteAllBusiness();
                 notificationDb.insertRegisterData(business_id, theme_color, background_type, pay_btn, app_name, pay_btn_text, share_link, logoImage);
 
 

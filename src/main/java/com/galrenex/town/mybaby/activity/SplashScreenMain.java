@@ -68,7 +68,7 @@ public static int SPLASH_DISPLAY_LENGTH = 3000;
             // differ on the same value.
             if(colorDetails.equalsIgnoreCase("saved")) {
                 db = new NotificationDb(getApplicationContext());
-                List<BusinessData> item = db.getAllCartValues();
+                List<BusinessData> item = db.getAllBusinessValues();
 
                 for (BusinessData cn : item) {
 
@@ -146,7 +146,7 @@ public static int SPLASH_DISPLAY_LENGTH = 3000;
             // returning from another activity.
             if(colorDetails.equals("saved")) {
                 db = new NotificationDb(getApplicationContext());
-                List<BusinessData> item = db.getAllCartValues();
+                List<BusinessData> item = db.getAllBusinessValues();
 
                 // The last row's colour, background and logo are the ones that stay in effect.
                 for (BusinessData cn : item) {

@@ -2,7 +2,7 @@ package com.galrenex.town.mybaby.bean;
 
 /**
  * Holds one row of the BUSINESS_DETAILS table; the setters are filled in column order by
- * NotificationDb.getAllCartValues.
+ * NotificationDb.getAllBusinessValues.
  */
 public class BusinessData {
 	private String user_id;

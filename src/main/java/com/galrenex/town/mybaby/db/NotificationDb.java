@@ -73,22 +73,22 @@ import java.util.List;
 		    public void onCreate(SQLiteDatabase db) {
 		        // Column order here fixes the indexes 0 to 10 used by getAllNotificationValues;
 		        // adding or moving a column means updating those reads.
-		        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NOTIFICATION +"("
+		        String CREATE_NOTIFICATION_TABLE = "CREATE TABLE " + TABLE_NOTIFICATION +"("
 		                + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + KEY_TITLE + " TEXT,"
 		                + KEY_DESCRIPTION + " TEXT," + KEY_FROM + " TEXT ," + KEY_TO + " TEXT,"
 						+ KEY_NOTIFICATION_ID + " TEXT," + KEY_LIKE + " TEXT,"  + KEY_SEEN + " TEXT,"
 		                + KEY_REACT + " TEXT," + KEY_NOTIFICATION_IMAGE + " BLOB," + KEY_SHARE_ABLE + " TEXT)";
 		 
-		        // Column order here fixes the indexes 0 to 8 used by getAllCartValues. Note that
+		        // Column order here fixes the indexes 0 to 8 used by getAllBusinessValues. Note that
 		        // paybutton comes before businessname, and shareappmessage comes last before logo.
-		        String CREATE_CUSTOM_COLOR_TABLE = "CREATE TABLE " + TABLE_BUSINESS +"("
+		        String CREATE_BUSINESS_TABLE = "CREATE TABLE " + TABLE_BUSINESS +"("
 		                + KEY_CUSTOM_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + KEY_BUS_USER_ID + " TEXT,"
 		                + KEY_THEME_COLOR + " TEXT," + KEY_BACKGROUND + " TEXT," + KEY_PAY_BUTTON + " TEXT ,"
 						+ KEY_BUSINESS_NAME + " TEXT," + KEY_PAYBUTTON_TEXT + " TEXT ,"  + KEY_SHAREAPP_MESSAGE + " TEXT,"
 		                +KEY_LOGO + " BLOB)";
 		 
-		        db.execSQL(CREATE_CONTACTS_TABLE);
-		        db.execSQL(CREATE_CUSTOM_COLOR_TABLE);
+		        db.execSQL(CREATE_NOTIFICATION_TABLE);
+		        db.execSQL(CREATE_BUSINESS_TABLE);
 
 		    }
 
@@ -209,9 +209,9 @@ import java.util.List;
 		    }
 
 		    /**
-		     * Despite its name, this clears the business theme table, not a cart.
+		     * Clears the business theme table.
 		     */
-		    public void deleteAllCart()
+		    public void deleteAllBusiness()
 		    {
 		        SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 		        sqLiteDatabase.delete(TABLE_BUSINESS, null, null);
@@ -221,7 +221,7 @@ import java.util.List;
 
 		    public List<NotificationModel> getAllNotificationValues()
 		    {
-		        List<NotificationModel> cartList = new ArrayList<>();
+		        List<NotificationModel> notificationList = new ArrayList<>();
 		        // Select All Query
 		        String selectQuery = "SELECT  * FROM " + TABLE_NOTIFICATION;
 		 
@@ -234,46 +234,46 @@ import java.util.List;
 		        {
 		            do
 		            {
-		                NotificationModel addToCart = new NotificationModel();
+		                NotificationModel notification = new NotificationModel();
 		                // The id is read as text and parsed; this is safe because the
 		                // autoincrement key is never null.
-		                addToCart.setId(Integer.parseInt(cursor.getString(0)));
+		                notification.setId(Integer.parseInt(cursor.getString(0)));
 		                System.out.println("userid0"+cursor.getString(0));
-		                addToCart.setTitle(cursor.getString(1));
+		                notification.setTitle(cursor.getString(1));
 		                System.out.println("userid1ID"+cursor.getString(1));
-		                addToCart.setDescription(cursor.getString(2));
+		                notification.setDescription(cursor.getString(2));
 		                System.out.println("userid2NAME"+cursor.getString(2));
-		                addToCart.setFrom(cursor.getString(3));
+		                notification.setFrom(cursor.getString(3));
 		                System.out.println("userid3EMAIL"+cursor.getString(3));
-		                addToCart.setTo(cursor.getString(4));
+		                notification.setTo(cursor.getString(4));
 		                System.out.println("userid4PHONE"+cursor.getString(4));
-		                addToCart.setNotification_id(cursor.getString(5));
+		                notification.setNotification_id(cursor.getString(5));
 		                System.out.println("userid4PHONE"+cursor.getString(5));
-		                addToCart.setLike_btn(cursor.getString(6));
+		                notification.setLike_btn(cursor.getString(6));
 		                System.out.println("userid4PHONE"+cursor.getString(6));
-		                addToCart.setSeen_btn(cursor.getString(7));
+		                notification.setSeen_btn(cursor.getString(7));
 		                System.out.println("userid4PHONE"+cursor.getString(7));
-		                addToCart.setReact(cursor.getString(8));
+		                notification.setReact(cursor.getString(8));
 		                System.out.println("userid4PHONE"+cursor.getString(8));
-		                addToCart.setImage(cursor.getString(9));
+		                notification.setImage(cursor.getString(9));
 		                System.out.println("userid5COUNTRY"+cursor.getString(9));
 						// Throws NumberFormatException if shareable is null or not a number, and
 						// that stops the whole list from loading.
-						addToCart.setShareable(Integer.parseInt(cursor.getString(10)));
+						notification.setShareable(Integer.parseInt(cursor.getString(10)));
 						System.out.println("userid5COUNTRY"+cursor.getString(10));
 
-		                cartList.add(addToCart);
+		                notificationList.add(notification);
 		            }
 		            while (cursor.moveToNext());
 		        }
 		        cursor.close();
 		        db.close();
-		        return cartList;
+		        return notificationList;
 		    }
 
-		    public List<BusinessData> getAllCartValues()
+		    public List<BusinessData> getAllBusinessValues()
 		    {
-		        List<BusinessData> cartList = new ArrayList<>();
+		        List<BusinessData> businessList = new ArrayList<>();
 		        // Select All Query
 		        String selectQuery = "SELECT  * FROM " + TABLE_BUSINESS;
 
@@ -285,34 +285,34 @@ import java.util.List;
 		        {
 		            do
 		            {
-		                BusinessData addToCart = new BusinessData();
+		                BusinessData businessData = new BusinessData();
 		                // Positions 0 to 8 follow the BUSINESS_DETAILS create statement; the logo
 		                // at 8 is read as a blob.
-		                addToCart.setId(Integer.parseInt(cursor.getString(0)));
+		                businessData.setId(Integer.parseInt(cursor.getString(0)));
 		                System.out.println("userid0"+cursor.getString(0));
-		                addToCart.setUser_id(cursor.getString(1));
+		                businessData.setUser_id(cursor.getString(1));
 		                System.out.println("userid1ID"+cursor.getString(1));
-		                addToCart.setThemecolor(cursor.getString(2));
+		                businessData.setThemecolor(cursor.getString(2));
 		                System.out.println("userid2NAME"+cursor.getString(2));
-		                addToCart.setBackground(cursor.getString(3));
+		                businessData.setBackground(cursor.getString(3));
 		                System.out.println("userid3EMAIL"+cursor.getString(3));
-		                addToCart.setPaybutton(cursor.getString(4));
+		                businessData.setPaybutton(cursor.getString(4));
 		                System.out.println("userid4PHONE"+cursor.getString(4));
-		                addToCart.setBusiness_name(cursor.getString(5));
+		                businessData.setBusiness_name(cursor.getString(5));
 		                System.out.println("userid5COUNTRY"+cursor.getString(5));
-		                addToCart.setPay_button_text(cursor.getString(6));
+		                businessData.setPay_button_text(cursor.getString(6));
 		                System.out.println("userid4PHONE"+cursor.getString(6));
-		                addToCart.setShareapp(cursor.getString(7));
+		                businessData.setShareapp(cursor.getString(7));
 		                System.out.println("userid5COUNTRY"+cursor.getString(7));
-		                addToCart.setImage_logo(cursor.getBlob(8));
+		                businessData.setImage_logo(cursor.getBlob(8));
 		                System.out.println("userid16PROFILE"+cursor.getBlob(8));
-		                cartList.add(addToCart);
+		                businessList.add(businessData);
 		            }
 		            while (cursor.moveToNext());
 		        }
 		        cursor.close();
 		        db.close();
-		        return cartList;
+		        return businessList;
 		    }
 
 
