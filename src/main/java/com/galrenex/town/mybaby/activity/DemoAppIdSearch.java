@@ -376,7 +376,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
 
         // Each keystroke starts a new task; replies can return out of order, and the last one to
         // finish decides the list shown.
-        class UpdateTripStatus extends AsyncTask<Void, Void, String> {
+        class SearchBusinesses extends AsyncTask<Void, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -477,8 +477,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
                 }
             }
         }
-        UpdateTripStatus ae = new UpdateTripStatus();
-        ae.execute();
+        new SearchBusinesses().execute();
 
 
     }
@@ -497,7 +496,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
 
     public void Getbusiness(final String bizid){
 
-        class GetEmployee extends AsyncTask<Void,Void,String> {
+        class GetBusiness extends AsyncTask<Void,Void,String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -599,8 +598,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
             }
         }
 
-        GetEmployee ge = new GetEmployee();
-        ge.execute();
+        new GetBusiness().execute();
     }
     private void showBusiness(String json) {
         System.out.println("demoappid response:"+json);
@@ -682,7 +680,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
     public void Getbusinesswithshare(final String bizid){
 
 
-        class GetEmployee extends AsyncTask<Void,Void,String> {
+        class GetSharedBusiness extends AsyncTask<Void,Void,String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -794,8 +792,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
             }
         }
 
-        GetEmployee ge = new GetEmployee();
-        ge.execute();
+        new GetSharedBusiness().execute();
     }
     // Runs on the background thread; parse errors are reported to the user in onPostExecute.
     private void showBusiness1(String json) {

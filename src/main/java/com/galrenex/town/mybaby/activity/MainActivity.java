@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void GetNotifications() {
-        class GetEmployee extends AsyncTask<Void, Void, String> {
+        class GetNotificationList extends AsyncTask<Void, Void, String> {
 
             @Override
             protected String doInBackground(Void... params) {
@@ -125,8 +125,7 @@ public class MainActivity extends AppCompatActivity {
                 showNotifications(s);
             }
         }
-        GetEmployee ge = new GetEmployee();
-        ge.execute();
+        new GetNotificationList().execute();
     }
 
     private void showNotifications(String json) {

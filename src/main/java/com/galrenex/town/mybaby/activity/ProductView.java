@@ -343,7 +343,7 @@ public class ProductView extends AppCompatActivity  {
     private void sendReactDetails(String notification_id){
         // The request runs off the main thread; onPostExecute hands the reply back on the main
         // thread so Toasts and database writes happen there.
-        class GetEmployee extends AsyncTask<Void, Void, String> {
+        class SendReact extends AsyncTask<Void, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -372,8 +372,7 @@ public class ProductView extends AppCompatActivity  {
                 return s;
             }
         }
-        GetEmployee ge = new GetEmployee();
-        ge.execute();
+        new SendReact().execute();
     }
     /*If react api got response it will process and store in db*/
     private void setReactDetailsToDb(String json,String notification_id) {
@@ -414,7 +413,7 @@ public class ProductView extends AppCompatActivity  {
     /*updateLikeDetails() --->This method is used to update the like details
     * by calling api from this method*/
      private void updateLikeDetails(String notification_id,String liketype) {
-         class GetEmployee extends AsyncTask<Void, Void, String> {
+         class UpdateLike extends AsyncTask<Void, Void, String> {
 
              @Override
              protected void onPreExecute() {
@@ -441,8 +440,7 @@ public class ProductView extends AppCompatActivity  {
                  return s;
              }
          }
-         GetEmployee ge = new GetEmployee();
-         ge.execute();
+         new UpdateLike().execute();
      }
 
     /*showLikeBtn() -->This method is get the flag value from the service and update the like image based on the flag*/

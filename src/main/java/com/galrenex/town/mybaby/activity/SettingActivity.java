@@ -270,7 +270,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public void GetfcmTopics() {
-        class GetEmployee extends AsyncTask<Void, Void, String> {
+        class GetTopics extends AsyncTask<Void, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -312,8 +312,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         }
 
-        GetEmployee ge = new GetEmployee();
-        ge.execute();
+        new GetTopics().execute();
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showSetfcm(String json) {
@@ -345,7 +344,7 @@ public class SettingActivity extends AppCompatActivity {
      * "unsubscribe", as passed from the checkbox listener.
      */
     public void SetfcmTopics(final String topic_id, final String subscribe_type) {
-        class GetEmployee extends AsyncTask<Void, Void, String> {
+        class SetTopic extends AsyncTask<Void, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -380,8 +379,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         }
 
-        GetEmployee ge = new GetEmployee();
-        ge.execute();
+        new SetTopic().execute();
     }
     public void ErrorAlert() {
 

@@ -238,7 +238,7 @@ public class SplashScreen extends AppCompatActivity {
      */
     public void GetColors() {
 
-        class GetEmployee extends AsyncTask<Void, Void, String> {
+        class GetTheme extends AsyncTask<Void, Void, String> {
 
 
             @Override
@@ -285,8 +285,7 @@ public class SplashScreen extends AppCompatActivity {
             }
         }
 
-        GetEmployee ge = new GetEmployee();
-        ge.execute();
+        new GetTheme().execute();
     }
 
     private void showAddress(String json) {
