@@ -72,7 +72,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
     ImageView logoimage;
     Button searchbtn, selectedenter;
     byte[] logoImage;
-    Bitmap  logoImage1;
+    Bitmap  logoBitmap;
     private SharedPreferences sharedPreferences;
     Boolean doubleBackToExitPressedOnce = false;
     String finalphonenumber = "";
@@ -610,7 +610,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
             int success = jsonObject.getInt("success");
             System.out.println("inside try" + success);
             if (success == 1) {
-                String app_name10 = jsonObject.getString("app_name");
+                String app_name = jsonObject.getString("app_name");
                 String business_id = jsonObject.getString("business_id");
                 String theme_color = jsonObject.getString("theme_color");
                 // The empty-colour fallback matches the one in onPostExecute, so the stored colour
@@ -630,20 +630,19 @@ public class DemoAppIdSearch extends AppCompatActivity {
                 String twitter = jsonObject.getString("twitter");
                 String linkedin = jsonObject.getString("linkedin");
                 String website = jsonObject.getString("website");
-                String image_logo = logo;
                 String gifimage = jsonObject.getString("background_image");
                 // Blocking network fetch; only valid here because this method is called from
                 // doInBackground.
-                logoImage1 = getBitmapFromURL(image_logo);
-                System.out.println("getBitmap:"+logoImage1);
+                logoBitmap = getBitmapFromURL(logo);
+                System.out.println("getBitmap:"+logoBitmap);
                 logoImage = null;
 
 
-                if (logoImage1 != null) {
+                if (logoBitmap != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // Re-encodes the decoded logo as PNG; the quality argument is ignored for this
                     // lossless format.
-                    logoImage1.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     logoImage = stream.toByteArray();
                     System.out.println("getBitmapbyt:"+logoImage);
                 }
@@ -668,7 +667,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
                 // only this business's registration data.
                 notificationDb.deleteAllBusiness();
                 // logoImage is null when the new logo could not be fetched or decoded.
-                notificationDb.insertRegisterData(business_id,theme_color,background_type,pay_btn,app_name10,pay_btn_text,share_link,logoImage);
+                notificationDb.insertRegisterData(business_id,theme_color,background_type,pay_btn,app_name,pay_btn_text,share_link,logoImage);
 
 
             }
@@ -677,7 +676,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
         }
     }
 
-    public void Getbusinesswithshare(final String bizid){
+    public void Getbusinesswithshare(final String referral){
 
 
         class GetSharedBusiness extends AsyncTask<Void,Void,String> {
@@ -778,7 +777,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
             protected String doInBackground(Void... params) {
 
                 // Here the key is a phone number, taken from the "referral" extra.
-                String Url = UrlConfig.URL_BUSINESS_THEME + "phone=" + bizid;
+                String Url = UrlConfig.URL_BUSINESS_THEME + "phone=" + referral;
                 System.out.println("producturl:2" + Url);
 
                 RequestHandler rh = new RequestHandler();
@@ -805,7 +804,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
             int success = jsonObject.getInt("success");
             System.out.println("inside try" + success);
             if (success == 1) {
-                String app_name10 = jsonObject.getString("app_name");
+                String app_name = jsonObject.getString("app_name");
                 String business_id = jsonObject.getString("business_id");
                 String theme_color = jsonObject.getString("theme_color");
                 // The empty-colour fallback matches the one in onPostExecute, so the stored colour
@@ -825,18 +824,17 @@ public class DemoAppIdSearch extends AppCompatActivity {
                 String fb = jsonObject.getString("facebook");
                 String twitter = jsonObject.getString("twitter");
                 String linkedin = jsonObject.getString("linkedin");
-                String image_logo = logo;
                 String gifimage = jsonObject.getString("background_image");
                 // Blocking network fetch; only valid here because this method is called from
                 // doInBackground.
-                logoImage1 = getBitmapFromURL(image_logo);
-                System.out.println("getBitmap:"+logoImage1);
+                logoBitmap = getBitmapFromURL(logo);
+                System.out.println("getBitmap:"+logoBitmap);
                 logoImage = null;
 
 
-                if (logoImage1 != null) {
+                if (logoBitmap != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    logoImage1.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     logoImage = stream.toByteArray();
                     System.out.println("getBitmapbyt:"+logoImage);
                 }
@@ -859,7 +857,7 @@ public class DemoAppIdSearch extends AppCompatActivity {
                 NotificationDb notificationDb = new NotificationDb(getApplicationContext());
                 notificationDb.deleteAllBusiness();
                 // logoImage is null when the new logo could not be fetched or decoded.
-                notificationDb.insertRegisterData(business_id,theme_color,background_type,pay_btn,app_name10,pay_btn_text,share_link,logoImage);
+                notificationDb.insertRegisterData(business_id,theme_color,background_type,pay_btn,app_name,pay_btn_text,share_link,logoImage);
 
 
             }

@@ -72,7 +72,7 @@ public class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        gestureDetectorCompat = new GestureDetectorCompat(this, new My2ndGestureListener());
+        gestureDetectorCompat = new GestureDetectorCompat(this, new SwipeGestureListener());
         db = new NotificationDb(getApplicationContext());
 
         // Only the last row survives the loop, so with several rows the theme, background and name
@@ -481,7 +481,7 @@ public class SettingActivity extends AppCompatActivity {
         editor.commit();
     }
 
-    class My2ndGestureListener extends GestureDetector.SimpleOnGestureListener {
+    class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {

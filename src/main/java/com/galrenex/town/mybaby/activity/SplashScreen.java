@@ -233,7 +233,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     /**
-     * Fetches the business theme off the main thread and hands the raw response to showAddress on
+     * Fetches the business theme off the main thread and hands the raw response to showTheme on
      * the main thread.
      */
     public void GetColors() {
@@ -254,8 +254,8 @@ public class SplashScreen extends AppCompatActivity {
                 super.onPostExecute(s);
 
                 // A null or non-JSON response makes the JSONObject constructor throw, which lands
-                // in showAddress's catch.
-                showAddress(s);
+                // in showTheme's catch.
+                showTheme(s);
 
             }
 
@@ -288,7 +288,7 @@ public class SplashScreen extends AppCompatActivity {
         new GetTheme().execute();
     }
 
-    private void showAddress(String json) {
+    private void showTheme(String json) {
         System.out.println("splashscreen:"+json);
         try {
             JSONObject jsonObject = new JSONObject(json);

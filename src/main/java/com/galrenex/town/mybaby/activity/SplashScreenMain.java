@@ -111,7 +111,7 @@ public static int SPLASH_DISPLAY_LENGTH = 3000;
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // On RESULT_OK SleepClass calls onResume again; any other result closes the splash.
-            SplashScreenMain.SleepClass sleep = new SplashScreenMain.SleepClass();
+            SleepClass sleep = new SleepClass();
             sleep.execute();
         } else {
             finish();
