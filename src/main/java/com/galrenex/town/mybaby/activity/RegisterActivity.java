@@ -138,8 +138,7 @@ public class RegisterActivity extends AppCompatActivity {
                 showRegister(s);
             }
         }
-        RegisterUser ru = new RegisterUser();
-        ru.execute();
+        new RegisterUser().execute();
     }
 
     private void showRegister(String json) {

@@ -203,8 +203,7 @@ public class SplashScreen extends AppCompatActivity {
         // On RESULT_OK the resume flow is rerun through SleepClass; any other result closes the
         // splash.
         if (resultCode == RESULT_OK) {
-            SleepClass sleep = new SleepClass();
-            sleep.execute();
+            new SleepClass().execute();
         } else {
             finish();
         }

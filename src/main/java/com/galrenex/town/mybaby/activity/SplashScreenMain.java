@@ -111,8 +111,7 @@ public static int SPLASH_DISPLAY_LENGTH = 3000;
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // On RESULT_OK SleepClass calls onResume again; any other result closes the splash.
-            SleepClass sleep = new SleepClass();
-            sleep.execute();
+            new SleepClass().execute();
         } else {
             finish();
         }

@@ -32,7 +32,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         if (referrer != null && containsOnlyNumbers(referrer)) {
 
             if(referrer.length()>1) {
-                saveLoginDetails(referrer);
+                saveReferral(referrer);
                 Intent i = new Intent();
                 i.setClass(context, DemoAppIdSearch.class);
                 i.putExtra("referral",referrer);
@@ -65,7 +65,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     }
 
 
-    private void saveLoginDetails(String referrer) {
+    private void saveReferral(String referrer) {
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The key is spelled "refferral"; readers must use this exact spelling, not the "referral"
