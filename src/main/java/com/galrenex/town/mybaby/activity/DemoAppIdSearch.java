@@ -99,26 +99,26 @@ public class DemoAppIdSearch extends AppCompatActivity {
         // The layout is inflated and all listeners are bound in onStart, so they are rebuilt each
         // time the activity becomes visible again, and the referral lookup repeats on each start.
         setContentView(R.layout.activity_demo_app_id_search);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        phonenumber = (EditText)findViewById(R.id.phonenumber);
-        searchbtn = (Button) findViewById(R.id.searchbtn);
-        txthint = (TextView) findViewById(R.id.txthint);
-        etAutoSearch = (EditText) findViewById(R.id.etAutoComplete);
-        scrolllist = (ListView) findViewById(R.id.nameList);
-        search = (ImageView) findViewById(R.id.imageViewSearch);
-        one = (LinearLayout) findViewById(R.id.one);
-        two = (LinearLayout) findViewById(R.id.two);
-        three = (LinearLayout) findViewById(R.id.three);
-        clearbutton = (ImageView) findViewById(R.id.clearBtn);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        nosearchfound = (TextView) findViewById(R.id.tvNosearchfound);
-        selectedenter = (Button) findViewById(R.id.btnEnterConfirm);
-        selectedbizname = (TextView) findViewById(R.id.tvBusinessNames);
-        selectedphonenumber = (TextView) findViewById(R.id.tvPhoneNumber);
-        logoimage = (ImageView)findViewById(R.id.imgLogoImage);
+        toolbar = findViewById(R.id.toolbar);
+        phonenumber = findViewById(R.id.phonenumber);
+        searchbtn = findViewById(R.id.searchbtn);
+        txthint = findViewById(R.id.txthint);
+        etAutoSearch = findViewById(R.id.etAutoComplete);
+        scrolllist = findViewById(R.id.nameList);
+        search = findViewById(R.id.imageViewSearch);
+        one = findViewById(R.id.one);
+        two = findViewById(R.id.two);
+        three = findViewById(R.id.three);
+        clearbutton = findViewById(R.id.clearBtn);
+        progressBar = findViewById(R.id.progressBar);
+        nosearchfound = findViewById(R.id.tvNosearchfound);
+        selectedenter = findViewById(R.id.btnEnterConfirm);
+        selectedbizname = findViewById(R.id.tvBusinessNames);
+        selectedphonenumber = findViewById(R.id.tvPhoneNumber);
+        logoimage = findViewById(R.id.imgLogoImage);
 
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Business Details");
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_action_back));

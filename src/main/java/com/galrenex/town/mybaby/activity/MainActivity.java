@@ -62,13 +62,13 @@ public class MainActivity extends AppCompatActivity {
             themecolor = cn.getThemecolor();
             businessName = cn.getBusiness_name();
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(businessName);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setBackgroundColor(Color.parseColor(themecolor));
         setSupportActionBar(toolbar);
 
-        listView = (ListView) findViewById(R.id.notificationList);
+        listView = findViewById(R.id.notificationList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -89,7 +89,7 @@ public class ProductView extends AppCompatActivity  {
             businessName = cn.getBusiness_name();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Details");
         // Color.parseColor throws IllegalArgumentException if the stored theme colour is not a
         // valid colour string such as "#FFA500", so a bad row stops the screen from opening.
@@ -119,30 +119,30 @@ public class ProductView extends AppCompatActivity  {
 
 
         //initialising view
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        image = (ImageView) findViewById(R.id.image);
-        zoom_image = (ImageView) findViewById(R.id.zoom_image);
-        cancel=(ImageButton) findViewById(R.id.cancel);
-        menuimage=(ImageView)findViewById(R.id.menu);
-        date=(TextView)findViewById(R.id.date);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtDescription = findViewById(R.id.txtDescription);
+        image = findViewById(R.id.image);
+        zoom_image = findViewById(R.id.zoom_image);
+        cancel=findViewById(R.id.cancel);
+        menuimage=findViewById(R.id.menu);
+        date=findViewById(R.id.date);
 
 
 
-        image_relative=(RelativeLayout) findViewById(R.id.image_relative);
-        lineardescription=(LinearLayout) findViewById(R.id.lineardescription);
-        mainlinear=(LinearLayout) findViewById(R.id.mainlinear);
-        linearzoom=(LinearLayout) findViewById(R.id.linearzoom);
+        image_relative=findViewById(R.id.image_relative);
+        lineardescription=findViewById(R.id.lineardescription);
+        mainlinear=findViewById(R.id.mainlinear);
+        linearzoom=findViewById(R.id.linearzoom);
         // Exactly one of the description and zoom layouts is visible at a time; every click
         // handler below swaps the pair together to keep that rule.
         lineardescription.setVisibility(View.VISIBLE);
         linearzoom.setVisibility(View.GONE);
-        linear_like=(LinearLayout)findViewById(R.id.linear_like);
-        linear_share=(LinearLayout)findViewById(R.id.linear_share);
+        linear_like=findViewById(R.id.linear_like);
+        linear_share=findViewById(R.id.linear_share);
 
         //initialising view for like
-        imgLike = (ImageView) findViewById(R.id.like);
-        likeStatus=(TextView)findViewById(R.id.likeTxt);
+        imgLike = findViewById(R.id.like);
+        likeStatus=findViewById(R.id.likeTxt);
 
 
         //Receive values from intent

@@ -57,7 +57,7 @@ public class RegisterActivity extends AppCompatActivity {
             themecolor = cn.getThemecolor();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Register");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setBackgroundColor(Color.parseColor(themecolor));
@@ -73,9 +73,9 @@ public class RegisterActivity extends AppCompatActivity {
             });
         }
 
-        etName = (EditText) findViewById(R.id.etName);
-        etMobile = (EditText) findViewById(R.id.etMobile);
-        btnRegister = (Button) findViewById(R.id.btnRegister);
+        etName = findViewById(R.id.etName);
+        etMobile = findViewById(R.id.etMobile);
+        btnRegister = findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -84,7 +84,7 @@ public class SettingActivity extends AppCompatActivity {
             backgroound = cn.getBackground();
             businessName = cn.getBusiness_name();
         }
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Settings");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setBackgroundColor(Color.parseColor(themecolor));
@@ -98,11 +98,11 @@ public class SettingActivity extends AppCompatActivity {
                 finish();
             }
         });
-        linearMain = (LinearLayout) findViewById(R.id.linearMain);
-        lineartxt = (LinearLayout) findViewById(R.id.lineartxt);
-        texthint= (TextView) findViewById(R.id.texthint);
+        linearMain = findViewById(R.id.linearMain);
+        lineartxt = findViewById(R.id.lineartxt);
+        texthint= findViewById(R.id.texthint);
         lineartxt.setVisibility(View.GONE);
-        select_interest = (LinearLayout) findViewById(R.id.select_interest);
+        select_interest = findViewById(R.id.select_interest);
         sharedPreferences = getSharedPreferences("TownSharedPrefs", Context.MODE_PRIVATE);
         business_id = sharedPreferences.getString("business_id", "");
         user_id = sharedPreferences.getString("user_id", "");

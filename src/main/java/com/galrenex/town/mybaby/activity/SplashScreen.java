@@ -82,11 +82,11 @@ public class SplashScreen extends AppCompatActivity {
 
         // An empty business_id is still sent in the theme request as "business_id=".
         business_id = sharedPreferences.getString("business_id", "");
-        linearMainBackground = (RelativeLayout) findViewById(R.id.linearMainBackground);
-        pb = (ProgressBar) findViewById(R.id.pb);
+        linearMainBackground = findViewById(R.id.linearMainBackground);
+        pb = findViewById(R.id.pb);
 
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
-        linearProgress = (LinearLayout) findViewById(R.id.linearProgress);
+        imageView3 = findViewById(R.id.imageView3);
+        linearProgress = findViewById(R.id.linearProgress);
         String colorDetails = sharedPreferences.getString("themecolors", "");
         System.out.println("splash:" + colorDetails);
         // "saved" is written only by saveColorDetails after a successful download, so this branch
@@ -133,9 +133,9 @@ public class SplashScreen extends AppCompatActivity {
         System.out.println("OnResume");
         // Sets "fromstart" to 1 on every resume, before any routing.
         savefromsplashscreen(1);
-        linearProgress = (LinearLayout) findViewById(R.id.linearProgress);
+        linearProgress = findViewById(R.id.linearProgress);
         linearProgress.setVisibility(View.GONE);
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
+        imageView3 = findViewById(R.id.imageView3);
         // The logo stays hidden unless a cached theme exists, so a first launch shows only the
         // progress area.
         imageView3.setVisibility(View.GONE);

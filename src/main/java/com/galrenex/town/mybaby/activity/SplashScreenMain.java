@@ -57,12 +57,12 @@ public static int SPLASH_DISPLAY_LENGTH = 3000;
                 "TownSharedPrefs", Context.MODE_PRIVATE);
 
 
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
+        imageView3 = findViewById(R.id.imageView3);
         String colorDetails = sharedPreferences.getString("themecolors", "");
         System.out.println("// colorDetails:" + colorDetails);
-        linearMainBackground = (RelativeLayout) findViewById(R.id.linearMainBackground);
+        linearMainBackground = findViewById(R.id.linearMainBackground);
         System.out.println("splash:" + colorDetails);
-        linearProgress = (LinearLayout) findViewById(R.id.linearProgress);
+        linearProgress = findViewById(R.id.linearProgress);
 
             // Matches "saved" ignoring case, while onResume matches it exactly, so the two can
             // differ on the same value.
@@ -93,7 +93,7 @@ public static int SPLASH_DISPLAY_LENGTH = 3000;
                     System.out.println("// profile:" + profile);
 
                 }
-                linearMainBackground = (RelativeLayout) findViewById(R.id.linearMainBackground);
+                linearMainBackground = findViewById(R.id.linearMainBackground);
 
                 // Only the exact string "true" applies the theme colour; a malformed colour string
                 // makes parseColor throw.
@@ -132,12 +132,12 @@ public static int SPLASH_DISPLAY_LENGTH = 3000;
                 "TownSharedPrefs", Context.MODE_PRIVATE);
 
 
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
+        imageView3 = findViewById(R.id.imageView3);
         String colorDetails = sharedPreferences.getString("themecolors", "");
         System.out.println("// colorDetails:" + colorDetails);
-        linearMainBackground = (RelativeLayout) findViewById(R.id.linearMainBackground);
+        linearMainBackground = findViewById(R.id.linearMainBackground);
         System.out.println("splash:" + colorDetails);
-        linearProgress = (LinearLayout) findViewById(R.id.linearProgress);
+        linearProgress = findViewById(R.id.linearProgress);
         // Records 1 under "fromstart" on every resume, before routing.
         savefromsplashscreen(1);
 
@@ -168,7 +168,7 @@ public static int SPLASH_DISPLAY_LENGTH = 3000;
                     }
                     System.out.println("// profile:" + profile);
                 }
-                linearMainBackground = (RelativeLayout) findViewById(R.id.linearMainBackground);
+                linearMainBackground = findViewById(R.id.linearMainBackground);
                 if (backgroound.equals("true")) {
                     linearMainBackground.setBackgroundColor(Color.parseColor(themecolor));
                 } else {
